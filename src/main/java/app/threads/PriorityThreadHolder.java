@@ -1,0 +1,22 @@
+package app.threads;
+
+import android.os.HandlerThread;
+
+public final class PriorityThreadHolder {
+    /**
+     * The second argument is the android.os.Process thread priority. Negative values run ahead of
+     * the default 0.
+     */
+    public final HandlerThread handlerThread1 = new HandlerThread("PriorityHandlerThread", 0);
+
+    public PriorityThreadHolder() {
+        HandlerThread handlerThread2 = new HandlerThread("PriorityHandlerThread-1", -1);
+        HandlerThread handlerThread3 = new HandlerThread("PriorityHandlerThread-2", -2);
+
+        handlerThread1.start();
+        handlerThread2.start();
+        handlerThread3.start();
+    }
+
+
+}
