@@ -52,12 +52,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public AppOpenManager(MyApplication myApplication) {
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // The after-call and skip flags live in AppPrefs, while purchase state is read from
         // mypref.
         appPrefs = myApplication.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         purchasePrefs = myApplication.getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**

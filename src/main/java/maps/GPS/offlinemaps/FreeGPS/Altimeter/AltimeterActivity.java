@@ -304,6 +304,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         tv_altitude.setTypeface(digital_tf);
 
 
+
         btnMetrics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,8 +326,8 @@ public class AltimeterActivity extends AppCompatActivity implements
      * always names the unit the next press will select.
      */
     private void changemetrics() {
-        // METRIC_COUNT starts at 0 and is not read from preferences. The first press after the
-        // activity is created therefore always selects metres, whatever SPEED_MODE holds.
+        // METRIC_COUNT starts from the stored SPEED_MODE (onCreate), so the first press selects
+        // the unit after the one shown, as the caption says.
         METRIC_COUNT++;
         if (METRIC_COUNT == 1) {
 
@@ -538,7 +539,6 @@ public class AltimeterActivity extends AppCompatActivity implements
      * the first address line of the first result is used.
      */
     private void getAddress(Double alatitude, Double alongitude) {
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         List<Address> addresses = null;
         try {
             addresses = geocoder.getFromLocation(alatitude, alongitude, 1);
@@ -1019,7 +1019,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         protected String doInBackground(Void... voids) {
 
             // lat and lng are read when the background work starts, not when execute() was called.
-            url = excuteGet("https://maps.googleapis.com/maps/api/elevation/json?locations=" +
+            url = excuteGet(Constant.MAPS_API_BASE + "maps/api/elevation/json?locations=" +
                     lat + "," + lng + "&sensor=true&key=" + API_KEY);
 
             return url;

@@ -355,7 +355,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
             public void onMapClick(LatLng point) {
                 if (position < 0) {
                     placemarker(point);
-                    points.add(point);
+                    if (markerList.size() > points.size()) points.add(point);
                     drawPolygon(points);
                     setAreaLength(points);
                 } else {
@@ -612,7 +612,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
 
                 // A polygon needs at least three points before it can be saved. In saved-area
                 // mode, save only shows a toast.
-                if (points.size() < 3) {
+                if (position < 0 && points.size() < 3) {
                     Toast.makeText(context, getResources().getString(R.string.ac_toast_add_three_points), Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -698,7 +698,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 if (position < 0) {
                     if (cameraIdelLatLng != null) {
                         placemarker(cameraIdelLatLng);
-                        points.add(cameraIdelLatLng);
+                        if (markerList.size() > points.size()) points.add(cameraIdelLatLng);
                         drawPolygon(points);
                         setAreaLength(points);
                     }

@@ -731,6 +731,14 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        currentDegree = turnDial(event, tvHeading, image, currentDegree);
+    }
+
+    /**
+     * Writes the orientation event's heading with its compass point and turns the dial from
+     * currentDegree to it; returns the dial's new angle. The mode screens share it.
+     */
+    static float turnDial(SensorEvent event, TextView tvHeading, ImageView image, float currentDegree) {
         // get the angle around the z-axis rotated
         float degree = Math.round(event.values[0]);
 
@@ -749,10 +757,10 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 
         // Start the animation
         image.startAnimation(ra);
-        // Store the negated heading so the next animation starts exactly where this one ended;
+        // Return the negated heading so the next animation starts exactly where this one ended;
         // without it each rotation would start from the previous start angle and the dial would
         // jump.
-        currentDegree = -degree;
+        return -degree;
     }
 
     @Override
@@ -766,7 +774,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
      * degrees 22 is N, 23 is NE, 337 is NW and 338 is N; with rounded input from onSensorChanged
      * every value from 0 to 360 hits a branch.
      */
-    private String getDegToGeo(float degs) {
+    static String getDegToGeo(float degs) {
         if (degs < 23 || degs > 337)
             return "N";
         else if (degs > 22 && degs < 68)

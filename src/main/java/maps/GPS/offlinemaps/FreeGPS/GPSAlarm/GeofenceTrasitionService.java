@@ -3,6 +3,7 @@ package maps.GPS.offlinemaps.FreeGPS.GPSAlarm;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -101,12 +103,12 @@ public class GeofenceTrasitionService extends IntentService {
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             // Get the transition details as a String.
             geofenceTransitionDetails = getGeofenceTrasitionDetails(geofenceTransition, triggeringGeofences);
+            SharedPreferences myPrefs = getSharedPreferences("LOCATIONALARM", MODE_PRIVATE);
+            GeoFenceMessage = myPrefs.getString("event_address", "");
             // Send notification and log the transition details.
             sendNotification(geofenceTransitionDetails);
             // The alarm schedules MyReceiver about one second after the notification.
             setAlarm();
-            SharedPreferences myPrefs = getSharedPreferences("LOCATIONALARM", MODE_PRIVATE);
-            GeoFenceMessage = myPrefs.getString("event_address", "");
 
         }
         // The action string is the details text itself, e.g. "Entering A, B", so receivers must
@@ -163,11 +165,14 @@ public class GeofenceTrasitionService extends IntentService {
         // Posted under GEOFENCE_NOTIFICATION_ID, so it overwrites any earlier geofence
         // notification.
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(GEOFENCE_NOTIFICATION_ID, createNotification(msg, notificationPendingIntent));
     }
 
     private Notification createNotification(String msg, PendingIntent notificationPendingIntent) {
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, TAG);
         // Auto-cancel removes the notification once tapped. Its text appends GeoFenceMessage to
         // the reached label.
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)

@@ -149,6 +149,8 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
             tv_origin = itemView.findViewById(R.id.tv_origin);
             tv_destination = itemView.findViewById(R.id.tv_destination);
             card_view = itemView.findViewById(R.id.card_view);
+            dis = itemView.findViewById(R.id.dis);
+            dur = itemView.findViewById(R.id.tvduration);
 
             typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/brlnsr.TTF");
             TextView textView = itemView.findViewById(R.id.tv_date);

@@ -1,0 +1,7 @@
+package app.threads;
+
+/**
+ * The response a ResultCallback2 receives on success.
+ */
+public class BaseResponse {
+}

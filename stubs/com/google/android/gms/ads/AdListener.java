@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdListener: the banner's callbacks.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdImpression() {
+    }
+}

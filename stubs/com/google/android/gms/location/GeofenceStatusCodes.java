@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' GeofenceStatusCodes, written for this project, not the
+// maker's code.
+package com.google.android.gms.location;
+
+public final class GeofenceStatusCodes {
+
+    public static final int GEOFENCE_NOT_AVAILABLE = 1000;
+    public static final int GEOFENCE_TOO_MANY_GEOFENCES = 1001;
+    public static final int GEOFENCE_TOO_MANY_PENDING_INTENTS = 1002;
+    public static final int GEOFENCE_INSUFFICIENT_LOCATION_PERMISSION = 1004;
+
+    private GeofenceStatusCodes() {
+    }
+}
