@@ -77,7 +77,7 @@ public class AppStart {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             ShadowSettings.setCanDrawOverlays(true);
             Intent overlaySettings = shadowOf(screen).getNextStartedActivity();
-            shadowOf(screen).receiveResult(overlaySettings, Activity.RESULT_OK, null);
+            shadowOf(screen).receiveResult(overlaySettings, Activity.RESULT_CANCELED, null);
         }
         TestSupport.idle();
     }

@@ -304,7 +304,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         tv_altitude.setTypeface(digital_tf);
 
 
-
+        METRIC_COUNT = context.getSharedPreferences("ALTIMETER", Context.MODE_PRIVATE).getInt("SPEED_MODE", 1) % 3;
         btnMetrics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1130,6 +1130,11 @@ public class AltimeterActivity extends AppCompatActivity implements
                         int sdegrees1 = (int) ((int) ((feetVal - altinstances)) / (double) 41.66667);
 
                         altView.setmSdegree(sdegrees1);
+                    } else {
+                        SHOW_SECOND_DIAL = 1;
+                        editor = context.getSharedPreferences("ALTIMETER", Context.MODE_PRIVATE).edit();
+                        editor.putInt("SHOWSECONDDIAL", SHOW_SECOND_DIAL);
+                        editor.apply();
                     }
                 }
                 Log.d(TAG, String.valueOf(mElevationValue));

@@ -105,9 +105,9 @@ public class PermissionsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
-            // Both the result code and a fresh overlay check must pass; otherwise a toast is shown
-            // and the activity stays open.
-            if (resultCode == RESULT_OK && hasOverlayPermission()) {
+            // The settings page returns no result code, so a fresh overlay check decides; otherwise a
+            // toast is shown and the activity stays open.
+            if (hasOverlayPermission()) {
                 // Check if all permissions are now granted
                 boolean allGranted = true;
                 for (String permission : permissions) {

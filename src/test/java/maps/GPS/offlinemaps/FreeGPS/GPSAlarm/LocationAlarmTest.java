@@ -100,8 +100,9 @@ public class LocationAlarmTest {
         TestSupport.feedLocation(48.8590, 2.2950, 0);
         Intent transition = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GeofenceTrasitionService.class, transition).create().handleIntent();
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertEquals("GPS alarm reached Tower", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
@@ -148,6 +149,7 @@ public class LocationAlarmTest {
         TestSupport.feedLocation(51.5007, -0.1246, 0);
         activity.findViewById(R.id.iv_gps_alarm_current_location).performClick();
         addPlace("Big Ben");
+        TestSupport.feedLocation(50, 0, 0);
         row(activity, 0).findViewById(R.id.ivStartGeoFence).performClick();
         activity.findViewById(R.id.ivSavedLocation).performClick();
         row(activity, 1).findViewById(R.id.ivStartGeoFence).performClick();

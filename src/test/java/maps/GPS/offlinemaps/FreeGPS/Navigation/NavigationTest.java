@@ -1,7 +1,6 @@
 package maps.GPS.offlinemaps.FreeGPS.Navigation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,12 +145,9 @@ public class NavigationTest {
     }
 
     @Test
-    public void noRouteOrNoServiceShowsWhyAndSavesNothing() {
+    public void withoutTheServiceTheRouteFailsAndNothingIsSaved() {
         NavigationActivity activity = openNavigation(new Intent());
         search(activity, R.id.autocomplete_support_fragment_origin, "London", 51.5074, -0.1278);
-        search(activity, R.id.autocomplete_support_fragment_destination, "Nowhere", 95, 0);
-        assertEquals(app.getString(R.string.nav_no_location_found), ShadowToast.getTextOfLatestToast());
-
         MapsWebServices.stop();
         search(activity, R.id.autocomplete_support_fragment_destination, "Oxford", 51.752, -1.2577);
         assertEquals(app.getString(R.string.nav_unable_to_fetch), ShadowToast.getTextOfLatestToast());

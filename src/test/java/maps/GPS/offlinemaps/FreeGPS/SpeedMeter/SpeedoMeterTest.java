@@ -70,8 +70,9 @@ public class SpeedoMeterTest {
     /** Presses start or pause, doing the device's part for the service the screen starts or stops. */
     private void startOrPause() {
         activity.findViewById(R.id.ivSpeedStart).performClick();
-        if (shadowOf(app).getNextStoppedService() != null) {
+        if (shadowOf(app).getNextStoppedService() != null && service != null) {
             service.destroy();
+            service = null;
         }
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null) {
