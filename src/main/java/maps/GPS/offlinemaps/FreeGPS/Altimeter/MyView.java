@@ -1,6 +1,7 @@
 package maps.GPS.offlinemaps.FreeGPS.Altimeter;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,9 +21,11 @@ public class MyView extends View {
     int mMdegree;
     int mSdegree;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final SharedPreferences altimeterPrefs;
 
     public MyView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        altimeterPrefs = context.getSharedPreferences("ALTIMETER", Context.MODE_PRIVATE);
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/digitalfont.ttf"));
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -51,8 +54,7 @@ public class MyView extends View {
      * The fine needle shows while the altimeter screen has stored 2 under SHOWSECONDDIAL.
      */
     boolean isSecondDialShown() {
-        return getContext().getSharedPreferences("ALTIMETER", Context.MODE_PRIVATE)
-                .getInt("SHOWSECONDDIAL", 1) == 2;
+        return altimeterPrefs.getInt("SHOWSECONDDIAL", 1) == 2;
     }
 
     @Override
