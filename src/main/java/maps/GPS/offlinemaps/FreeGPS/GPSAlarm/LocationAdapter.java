@@ -44,9 +44,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
             // Columns are read by position, lat then lon then name, matching the table order.
-            // Non-numeric text makes parseDouble throw.
-            double latitude1 = Double.parseDouble(c.getString(0));
-            double longitude1 = Double.parseDouble(c.getString(1));
+            // getDouble keeps every saved digit; getString would give only 6 significant ones.
+            double latitude1 = c.getDouble(0);
+            double longitude1 = c.getDouble(1);
             String gname = c.getString(2);
             LatLng latlng = new LatLng(latitude1, longitude1);
             // Four parallel lists are indexed by row position and never change after construction.

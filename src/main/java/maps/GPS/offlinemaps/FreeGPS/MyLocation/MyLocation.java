@@ -211,7 +211,7 @@ public class MyLocation extends AppCompatActivity implements
         Log.d("LOCATIONChanged", accuracy + "");
 
         // Without a network the geocoder is not called at all. The address view then shows a
-        // no-internet message, and its copy handler is swapped for an alert.
+        // no-internet message, and its copy handler is swapped for an alert until a fix with network.
         if (!CheckGps.isNetworkAvailable(context)) {
             tv_my_location_address.setText(getResources().getString(R.string.my_location_address)
                     + " " + getResources().getString(R.string.no_internet));
@@ -222,6 +222,7 @@ public class MyLocation extends AppCompatActivity implements
                 }
             });
         } else {
+            tv_my_location_address.setOnClickListener(this);
             tv_my_location_address.setText(getResources().getString(R.string.alt_loading));
             getAddress(lat, lng);
             // sAdd changes only when the geocoder returns at least one address. If it returns none

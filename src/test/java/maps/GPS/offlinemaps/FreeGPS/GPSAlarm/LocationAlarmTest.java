@@ -83,17 +83,17 @@ public class LocationAlarmTest {
         TestSupport.feedLocation(48.8584, 2.2945, 0);
         activity.findViewById(R.id.iv_gps_alarm_current_location).performClick();
         addPlace("Tower");
-        TestSupport.feedLocation(51.5007, -0.1246, 0);
+        TestSupport.feedLocation(35.65858, 139.74543, 0);
         activity.findViewById(R.id.iv_gps_alarm_current_location).performClick();
-        addPlace("Big Ben");
+        addPlace("Tokyo Tower");
         assertEquals("Tower", text(row(activity, 0), R.id.tv_location_name));
-        assertEquals("Big Ben", text(row(activity, 1), R.id.tv_location_name));
+        assertEquals("Tokyo Tower", text(row(activity, 1), R.id.tv_location_name));
 
         row(activity, 1).findViewById(R.id.ivNavigation).performClick();
         Intent navigation = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
-        assertEquals("google.navigation:q=51.5007,-0.1246", navigation.getDataString());
+        assertEquals("google.navigation:q=35.65858,139.74543", navigation.getDataString());
 
         row(activity, 0).findViewById(R.id.ivStartGeoFence).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_sheet).getVisibility());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -105,8 +106,10 @@ public class MyLocationTest {
     }
 
     @Test
-    public void withoutNetworkTheAddressSaysSoAndTappingItAlerts() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void withoutNetworkTheAddressSaysSoAndTappingItAlertsUntilTheNetworkIsBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         MyLocation activity = open();
         TestSupport.feedLocation(51.5007, -0.1246, 0);
         assertEquals("N 51°30'2\"", text(activity, R.id.tv_my_latitude));
@@ -116,7 +119,15 @@ public class MyLocationTest {
         activity.findViewById(R.id.tv_my_location).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertNull(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNull(clipboard.getPrimaryClip());
+        alert.dismiss();
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        TestSupport.feedLocation(51.5007, -0.1246, 0);
+        activity.findViewById(R.id.tv_my_location).performClick();
+        assertEquals("1 George St, Sydney", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
