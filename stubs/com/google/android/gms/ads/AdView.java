@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView: a banner view that draws nothing; loadAd completes on the
-// main thread with a loaded ad.
+// Stand-in for Google Mobile Ads' AdView: a banner view that draws nothing and is as large as its AdSize
+// (in dp, none before a size is set); loadAd completes on the main thread with a loaded ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,6 +24,15 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(
+                adSize == null ? 0 : resolveSize(Math.round(adSize.getWidth() * density), widthMeasureSpec),
+                adSize == null ? 0 : resolveSize(Math.round(adSize.getHeight() * density), heightMeasureSpec));
     }
 
     public void setAdListener(AdListener adListener) {

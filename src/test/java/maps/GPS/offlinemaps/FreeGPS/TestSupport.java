@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,32 @@ public final class TestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A user's finger on the window that shows view, at points (x, y pairs) from the view's top
+     * left: down at the first, moving through the others, up at the last. The window hands it to
+     * whatever shows there, so a covered, squeezed or hidden view misses it.
+     */
+    public static void touch(View view, float... points) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int last = points.length - 2;
+        for (int i = 0; i <= last + 2; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int p = Math.min(i, last);
+            MotionEvent event = MotionEvent.obtain(down, down + 25L * i, action, at[0] + points[p], at[1] + points[p + 1], 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** A user's tap at the middle of view, through its window (see touch). */
+    public static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** Feeds a GPS fix to the platform LocationManager, as the device's receiver does. */

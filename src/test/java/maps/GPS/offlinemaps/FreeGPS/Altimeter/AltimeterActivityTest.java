@@ -11,8 +11,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +29,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import maps.GPS.offlinemaps.FreeGPS.R;
 import maps.GPS.offlinemaps.FreeGPS.TestSupport;
@@ -71,7 +71,7 @@ public class AltimeterActivityTest {
     }
 
     private void pressUnit() {
-        activity.findViewById(R.id.btnMetrics).performClick();
+        TestSupport.tap(activity.findViewById(R.id.btnMetrics));
     }
 
     private void assertDial(String shown, int coarse, int fine, boolean secondDial) {
@@ -142,6 +142,31 @@ public class AltimeterActivityTest {
     }
 
     @Test
+    public void bottomButtonsAndTheClockMoveTheMapAndChangeTheUnit() {
+        start();
+        fix(DENVER);
+        TestSupport.touch(activity.mapFragment.getView(), 10, 10, 200, 10);
+        float zoom = activity.gMap.getCameraPosition().zoom;
+        TestSupport.tap(activity.findViewById(R.id.alt_zoomin));
+        assertEquals(zoom + 1, activity.gMap.getCameraPosition().zoom, 0);
+        TestSupport.tap(activity.findViewById(R.id.alt_zoomout));
+        assertEquals(zoom, activity.gMap.getCameraPosition().zoom, 0);
+        TestSupport.tap(activity.findViewById(R.id.alt_currentlocation));
+        TestSupport.settle();
+        assertEquals(new LatLng(DENVER[0], DENVER[1]), activity.gMap.getCameraPosition().target);
+        assertEquals(16, activity.gMap.getCameraPosition().zoom, 0);
+        // Each press picks one of the four map types at random.
+        Set<Integer> types = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            TestSupport.tap(activity.findViewById(R.id.alt_maptype));
+            types.add(activity.gMap.getMapType());
+        }
+        assertTrue(types.size() > 1);
+        TestSupport.tap(activity.findViewById(R.id.iv_clock));
+        assertEquals("5278.87 ft", text(R.id.tv_altitude));
+    }
+
+    @Test
     public void panShowsTheMapCentreAndItsElevation() {
         start();
         fix(NEW_YORK);
@@ -150,10 +175,7 @@ public class AltimeterActivityTest {
         // Drag the map 100 dp to the right at the starting zoom: the centre moves to 0, -35.15625.
         View map = activity.mapFragment.getView();
         float px = 100 * map.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + px, 10, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10 + px, 10, 0));
+        TestSupport.touch(map, 10, 10, 10 + px, 10);
         TestSupport.settle();
 
         assertEquals("N 0°0'0\"", text(R.id.tv_alt_latitude));
@@ -164,7 +186,7 @@ public class AltimeterActivityTest {
     @Test
     public void searchedPlaceMovesTheCameraAndShowsItsElevation() {
         start();
-        activity.findViewById(R.id.alt_searchlocation).performClick();
+        TestSupport.tap(activity.findViewById(R.id.alt_searchlocation));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_search_layout).getVisibility());
 
         Address everest = new Address(Locale.US);
@@ -175,7 +197,7 @@ public class AltimeterActivityTest {
         shadowOf(geocoder).setFromLocation(Collections.singletonList(everest));
         ViewGroup search = (ViewGroup) activity.autocompleteFragment.getView();
         ((EditText) search.getChildAt(0)).setText("Everest");
-        search.getChildAt(1).performClick();
+        TestSupport.tap(search.getChildAt(1));
         TestSupport.settle();
 
         assertEquals(new LatLng(EVEREST[0], EVEREST[1]), activity.gMap.getCameraPosition().target);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,7 +56,7 @@ public class AreaMeasureMapActivityTest {
     @Test
     public void tapsAndTheAddPointButtonOutlineAnAreaWithLetteredMarkers() throws Exception {
         tap(0, 0);
-        tap(120, 0);
+        tap(100, 0);
         assertEquals("Area: 0.00 m²", text(R.id.areaTextView));
         // Pans the map; the add-point button then places a point at the new map centre.
         drag(-60, -90);
@@ -147,7 +145,7 @@ public class AreaMeasureMapActivityTest {
         assertEquals(activity.getString(R.string.ac_et_errror), name.getError().toString());
         assertTrue(dialog.isShowing());
         name.setText("Field");
-        dialog.findViewById(R.id.btn_add_area).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.btn_add_area));
         assertFalse(dialog.isShowing());
         String area = text(R.id.areaTextView);
 
@@ -156,7 +154,7 @@ public class AreaMeasureMapActivityTest {
         assertEquals(View.GONE, places.findViewById(R.id.tv_no_records_found).getVisibility());
         assertEquals(1, list.getChildCount());
         assertEquals("Field", ((TextView) list.getChildAt(0).findViewById(R.id.tv_area_name)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.ivOpenSavedArea).performClick();
+        TestSupport.tap(list.getChildAt(0).findViewById(R.id.ivOpenSavedArea));
         open(shadowOf(places).getNextStartedActivity());
 
         assertEquals(Arrays.asList("A", "B", "C"), titles());
@@ -179,11 +177,7 @@ public class AreaMeasureMapActivityTest {
 
         View row = list.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, list.getWidth() - 5, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
+        TestSupport.touch(list, 5, y, 60, y, list.getWidth() - 5, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(places.isFinishing());
@@ -206,7 +200,7 @@ public class AreaMeasureMapActivityTest {
                 assertEquals(activity.getString(text), ((TextView) item.findViewById(R.id.tv_content)).getText().toString());
                 TextView dismiss = item.findViewById(R.id.tv_dismiss);
                 assertEquals(activity.getString(R.string.ac_showcase_gotit), dismiss.getText().toString());
-                dismiss.performClick();
+                TestSupport.tap(dismiss);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertNull(showcase());
@@ -229,7 +223,7 @@ public class AreaMeasureMapActivityTest {
         click(R.id.ac_save);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_areaName)).setText(name);
-        dialog.findViewById(R.id.btn_add_area).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.btn_add_area));
     }
 
     private ACSavedPlaces savedPlaces() {
@@ -239,8 +233,7 @@ public class AreaMeasureMapActivityTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
+        TestSupport.tap(activity.findViewById(id));
     }
 
     private String text(int id) {
@@ -254,24 +247,15 @@ public class AreaMeasureMapActivityTest {
         assertEquals(expected, Double.parseDouble(text.substring(0, text.length() - unit.length())), 1e-4 + expected * 1e-6);
     }
 
-    /** A tap dx, dy px from the map's centre. */
+    /** A tap on the map dx, dy px from its centre, through the window. */
     private void tap(float dx, float dy) {
-        float x = mapView.getWidth() / 2f + dx;
-        float y = mapView.getHeight() / 2f + dy;
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.idle();
+        TestSupport.touch(mapView, mapView.getWidth() / 2f + dx, mapView.getHeight() / 2f + dy);
     }
 
     private void drag(float dx, float dy) {
         float x = mapView.getWidth() / 2f;
         float y = mapView.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        TestSupport.idle();
+        TestSupport.touch(mapView, x, y, x + dx, y + dy);
     }
 
     private MaterialShowcaseView showcase() {

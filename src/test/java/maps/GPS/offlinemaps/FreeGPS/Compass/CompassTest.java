@@ -91,8 +91,7 @@ public class CompassTest {
         Class<?>[] screens = {CameraModeActivity.class, CompassMode.class, NightModeActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             // The first tap goes through the interstitial, which the stand-in closes at once.
-            compass.findViewById(buttons[i]).performClick();
-            TestSupport.idle();
+            TestSupport.tap(compass.findViewById(buttons[i]));
             Intent next = shadowOf(compass).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
 

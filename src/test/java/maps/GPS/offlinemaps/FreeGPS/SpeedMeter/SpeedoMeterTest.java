@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+import maps.GPS.offlinemaps.FreeGPS.Consent.GoogleMobileAdsConsentManager;
 import maps.GPS.offlinemaps.FreeGPS.R;
 import maps.GPS.offlinemaps.FreeGPS.SpeedMeter.SpeedCalculator.GpsServices;
 import maps.GPS.offlinemaps.FreeGPS.TestSupport;
@@ -40,6 +42,8 @@ public class SpeedoMeterTest {
     @Before
     public void setUp() {
         app = TestSupport.startApp();
+        // Consent given on the consent screen: the banner loads above the controls.
+        GoogleMobileAdsConsentManager.getInstance(app).setConsentGiven();
         open();
     }
 
@@ -69,7 +73,7 @@ public class SpeedoMeterTest {
 
     /** Presses start or pause, doing the device's part for the service the screen starts or stops. */
     private void startOrPause() {
-        activity.findViewById(R.id.ivSpeedStart).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ivSpeedStart));
         if (shadowOf(app).getNextStoppedService() != null && service != null) {
             service.destroy();
             service = null;
@@ -87,7 +91,7 @@ public class SpeedoMeterTest {
 
     /** Opens the settings through the alert button, lets the test use it, then returns. */
     private SpeedoMeterSettings openSettings() {
-        activity.findViewById(R.id.ivSpeedAlert).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ivSpeedAlert));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         controller.pause();
         return Robolectric.buildActivity(SpeedoMeterSettings.class, intent).setup().get();
@@ -95,13 +99,17 @@ public class SpeedoMeterTest {
 
     @Test
     public void tripShowsSpeedsDistanceAndTime_pauseAndReset() {
+        // Each drawn frame moves the clock by its frame time (15 ms unless set), and the shown time
+        // redraws every second, which puts off the next tick: frames of 1 ms keep the ticks on time.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSpeedStart).getVisibility());
         assertEquals("", text(R.id.tvGPSNotFixed));
 
         startOrPause();
         assertEquals(R.drawable.iv_speedo_pause, drawableOf(R.id.ivSpeedStart));
         fix(51.5, -0.12, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        // The last fix comes half a second after the chronometer's tick at one minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(58500));
         fix(51.509, -0.12, 20);
 
         assertEquals(72, gauge().speed, 0.01);
@@ -116,7 +124,7 @@ public class SpeedoMeterTest {
         fix(51.6, -0.12, 30);
         assertEquals("1.0km", text(R.id.tvDistance));
 
-        activity.findViewById(R.id.ivSpeedReset).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ivSpeedReset));
         assertEquals("000KMP", text(R.id.tvMaxSpeed));
         assertEquals("000km", text(R.id.tvDistance));
         assertEquals("00:00:00", text(R.id.tvTime));
@@ -140,7 +148,7 @@ public class SpeedoMeterTest {
     @Test
     public void modeButtonSetsGaugeRangeAndIsRemembered() {
         assertEquals(250, Gauge.maxSpeed, 0);
-        activity.findViewById(R.id.ivWalk).performClick();
+        TestSupport.tap(activity.findViewById(R.id.ivWalk));
         assertEquals(30, Gauge.maxSpeed, 0);
         controller.pause().stop().destroy();
         Gauge.maxSpeed = 0;
@@ -154,8 +162,8 @@ public class SpeedoMeterTest {
     @Test
     public void milesInSettingsChangeTheUnits() {
         SpeedoMeterSettings settings = openSettings();
-        settings.findViewById(R.id.cb_in_miles).performClick();
-        settings.findViewById(R.id.speedo_settings_back).performClick();
+        TestSupport.tap(settings.findViewById(R.id.cb_in_miles));
+        TestSupport.tap(settings.findViewById(R.id.speedo_settings_back));
         assertTrue(settings.isFinishing());
         controller.resume();
 
@@ -172,7 +180,7 @@ public class SpeedoMeterTest {
     public void vibratesAtOrOverTheAlertSpeed() {
         SpeedoMeterSettings settings = openSettings();
         ((EditText) settings.findViewById(R.id.etSpeedAlert)).setText("36");
-        settings.findViewById(R.id.ivSpeedAlertOK).performClick();
+        TestSupport.tap(settings.findViewById(R.id.ivSpeedAlertOK));
         assertTrue(settings.isFinishing());
         controller.resume();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
@@ -202,7 +210,7 @@ public class SpeedoMeterTest {
         assertEquals("60", etSpeedAlert.getText().toString());
         for (String refused : new String[]{"", "fast"}) {
             etSpeedAlert.setText(refused);
-            settings.findViewById(R.id.ivSpeedAlertOK).performClick();
+            TestSupport.tap(settings.findViewById(R.id.ivSpeedAlertOK));
             assertEquals(app.getString(R.string.speedo_et_error), etSpeedAlert.getError().toString());
             assertFalse(settings.isFinishing());
         }
