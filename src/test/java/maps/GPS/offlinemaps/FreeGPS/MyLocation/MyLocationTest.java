@@ -15,7 +15,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,9 +80,7 @@ public class MyLocationTest {
         assertEquals("1 George St, Sydney", text(activity, R.id.tv_my_location));
 
         View map = activity.getSupportFragmentManager().findFragmentById(R.id.my_location_map).getView();
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, 400, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 400, 0));
+        TestSupport.touch(map, 10, 10, 400, 400);
         assertNotEquals(-33.8688, activity.gMap.getCameraPosition().target.latitude, 1e-6);
         activity.findViewById(R.id.iv_my_location_currentlocation).performClick();
         TestSupport.idle();
