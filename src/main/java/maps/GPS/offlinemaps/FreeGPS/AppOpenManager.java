@@ -132,6 +132,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
+                loadTime = (new Date()).getTime();
                 Log.d(LOG_TAG, "Ad loaded");
             }
 
@@ -150,8 +151,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public boolean isAdAvailable() {
-        // A loaded ad counts as unavailable while either suppression mode is active.
-        return appOpenAd != null && !tempSkipAd && !appPrefs.getBoolean("inAfterCallMode", false);
+        // A loaded ad counts as unavailable while either suppression mode is active, and once it
+        // is four hours old, as it has then expired.
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4) && !tempSkipAd && !appPrefs.getBoolean("inAfterCallMode", false);
     }
 
     @Override
@@ -245,9 +247,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // The ad is kept and isShowingAd stays false, so the next foreground start tries
-                // the same ad again.
+                // The failed ad is dropped and isShowingAd stays false, so a new ad is loaded for the
+                // next foreground start.
                 Log.e(LOG_TAG, "Ad show failed: " + adError.getMessage());
+                appOpenAd = null;
+                fetchAd();
             }
 
             @Override

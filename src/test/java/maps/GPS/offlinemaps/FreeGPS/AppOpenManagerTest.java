@@ -54,6 +54,14 @@ public class AppOpenManagerTest {
     }
 
     @Test
+    public void anAdLoadedHoursAgoIsReplacedBeforeItShows() throws Exception {
+        set(manager, "loadTime", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(5));
+        assertEquals(0, adsShownOnReturn(home));
+        assertTrue(manager.isAdAvailable());
+        assertEquals(1, adsShownOnReturn(home));
+    }
+
+    @Test
     public void purchasedUsersSeeNone() {
         app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("isPurchased", true).commit();
         assertEquals(0, adsShownOnReturn(home));

@@ -99,6 +99,7 @@ public class ACSavedPlaces extends AppCompatActivity {
      * before finish only matter until the new instance appears.
      */
     private void UpdateList() {
+        c.close();
         c = acdbClass.getValues();
         rc_areanames.setAdapter(savedAreaAdapter);
         savedAreaAdapter.notifyDataSetChanged();
@@ -115,5 +116,12 @@ public class ACSavedPlaces extends AppCompatActivity {
         Intent I=new Intent(getApplicationContext(),AreaMeasureMapActivity.class);
         startActivity(I);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        c.close();
+        acdbClass.close();
+        super.onDestroy();
     }
 }

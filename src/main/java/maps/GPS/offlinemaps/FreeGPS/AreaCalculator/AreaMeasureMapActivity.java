@@ -277,6 +277,8 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 latitude.add(value);
                 cursor.moveToNext();
             }
+            cursor.close();
+            acdbClass.close();
             // position must be below the number of saved rows, or get() throws
             // IndexOutOfBoundsException.
             String position1 = latitude.get(position);
@@ -802,6 +804,12 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
 
         startActivity(new Intent(getApplicationContext(), GPSToolsActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     private void presentShowcaseSequence() {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Copies names and JSON strings into lists once, at construction, so database changes only show in
- * a new adapter. The item count comes from the cursor instead.
+ * a new adapter.
  */
 public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.ViewHolder> {
     private static final String TAG = "SavedAreaAdapter";
@@ -65,6 +65,8 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
             geo_name.add(name);
             c.moveToNext();
         }
+        c.close();
+        db2.close();
         mContext = context;
     }
 
@@ -136,7 +138,7 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
 
     @Override
     public int getItemCount() {
-        return c.getCount();
+        return geo_name.size();
     }
 
 }

@@ -44,7 +44,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         mediaPlayer = MediaPlayer.create(context, Settings.System.DEFAULT_RINGTONE_URI);
         if (mediaPlayer != null) {
             mediaPlayer.start();
-            // Looping keeps the ringtone playing until the dismiss button stops it.
+            // Looping keeps the ringtone playing until the dismiss button stops it or the dialog
+            // is closed.
             mediaPlayer.setLooping(true);
         }
     }
@@ -68,6 +69,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             // same affinity, not just this one.
             finishAffinity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 }

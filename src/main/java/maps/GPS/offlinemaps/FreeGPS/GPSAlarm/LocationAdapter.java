@@ -26,7 +26,7 @@ import maps.GPS.offlinemaps.FreeGPS.R;
 public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHolder> {
 
     /**
-     * Kept open for the adapter's lifetime because getItemCount reads its count.
+     * Closed, with its database, once the constructor has copied every row.
      */
     private final Cursor c;
     private final ArrayList<LatLng> latlngt = new ArrayList<>();
@@ -57,6 +57,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
             Log.d("LATLNG", "" + latlng);
             c.moveToNext();
         }
+        c.close();
+        dbclass.close();
         // The instanceof LocationAlarm check in the click handler only passes when that activity
         // is given here, not an application context.
         mContext = applicationcontext;
@@ -125,8 +127,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        // Matches the list sizes, since every cursor row was copied in the constructor.
-        return c.getCount();
+        // Every cursor row was copied in the constructor.
+        return geo_name.size();
     }
 
 }

@@ -161,10 +161,17 @@ public class MyLocation extends AppCompatActivity implements
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Disconnecting drops the location updates; onResume connects again and asks anew.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // The client is disconnected only on destroy, so location updates keep arriving while the
-        // activity is paused or in the background.
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
@@ -346,9 +353,8 @@ public class MyLocation extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_my_location_currentlocation:
-                // This checks the fix rather than gMap. A fix can arrive before onMapReady, and in
-                // that case gMap is still null here.
-                if (latLng_current_location != null) {
+                // A fix can arrive before onMapReady, so both the fix and gMap are checked.
+                if (latLng_current_location != null && gMap != null) {
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                             latLng_current_location,
                             16);
@@ -444,14 +450,15 @@ public class MyLocation extends AppCompatActivity implements
                                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
-                                        // After a full-screen ad, navigation happens only here,
-                                        // when the user dismisses it.
+                                        // After a full-screen ad, navigation happens here, when
+                                        // the user dismisses it, or when it fails to show.
                                         startActivity(new Intent(getApplicationContext(), MapFeaturesActivity.class));
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                         mInterstitialAd = null;
+                                        startActivity(new Intent(getApplicationContext(), MapFeaturesActivity.class));
                                     }
 
                                     @Override
@@ -517,6 +524,7 @@ public class MyLocation extends AppCompatActivity implements
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                         mInterstitialAd = null;
+                                        startActivity(new Intent(getApplicationContext(), MapFeaturesActivity.class));
                                     }
 
                                     @Override

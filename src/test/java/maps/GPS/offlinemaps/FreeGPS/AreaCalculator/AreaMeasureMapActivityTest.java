@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,7 @@ import maps.GPS.offlinemaps.FreeGPS.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class AreaMeasureMapActivityTest {
 
+    private ActivityController<AreaMeasureMapActivity> controller;
     private AreaMeasureMapActivity activity;
     private View mapView;
     private GoogleMap map;
@@ -188,6 +192,15 @@ public class AreaMeasureMapActivityTest {
     }
 
     @Test
+    public void leavingTheScreenStopsItsLocationUpdates() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(activity));
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(activity));
+    }
+
+    @Test
     public void helpRunsTheTutorialEveryTimeItIsPressed() {
         int[] texts = {R.string.ac_sc_disc_addpoint, R.string.ac_sc_disc_units, R.string.ac_sc_disc_clear,
                 R.string.ac_sc_disc_save, R.string.ac_sc_disc_maptype, R.string.ac_sc_disc_saved_area};
@@ -208,7 +221,8 @@ public class AreaMeasureMapActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(AreaMeasureMapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AreaMeasureMapActivity.class, intent).setup();
+        activity = controller.get();
         SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.area_calculator_map);
         mapView = fragment.getView();
         fragment.getMapAsync(googleMap -> map = googleMap);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,12 +74,18 @@ public class LocationAlarmTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void savedPlaceRingsOnEnteringItsGeofence() throws Exception {
+    /** The device's ringtone; the players made from it, in order. */
+    private List<ShadowMediaPlayer> ringtonePlayers() {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    @Test
+    public void savedPlaceRingsOnEnteringItsGeofence() throws Exception {
+        List<ShadowMediaPlayer> players = ringtonePlayers();
         LocationAlarm activity = open(null);
         TestSupport.feedLocation(48.8584, 2.2945, 0);
         activity.findViewById(R.id.iv_gps_alarm_current_location).performClick();
@@ -121,6 +128,16 @@ public class LocationAlarmTest {
         TestSupport.feedLocation(51.5007, -0.1246, 0);
         TestSupport.feedLocation(48.8590, 2.2950, 0);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void leavingTheAlarmDialogWithBackStopsTheRingtone() {
+        List<ShadowMediaPlayer> players = ringtonePlayers();
+        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class).setup();
+        assertTrue(players.get(0).isReallyPlaying());
+        dialog.get().onBackPressed();
+        dialog.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package maps.GPS.offlinemaps.FreeGPS.MyLocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -125,6 +128,21 @@ public class MyLocationTest {
         activity.findViewById(R.id.tv_my_location).performClick();
         assertEquals("1 George St, Sydney", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void inTheBackgroundNoFixIsAskedForUntilTheScreenReturns() {
+        ActivityController<MyLocation> screen = Robolectric.buildActivity(MyLocation.class).setup();
+        TestSupport.idle();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+        screen.restart().resume();
+        TestSupport.idle();
+        TestSupport.feedLocation(51.5007, -0.1246, 0);
+        assertEquals("N 51°30'2\"", text(screen.get(), R.id.tv_my_latitude));
     }
 
     @Test
