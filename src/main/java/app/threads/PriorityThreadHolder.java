@@ -8,10 +8,11 @@ public final class PriorityThreadHolder {
      * the default 0.
      */
     public final HandlerThread handlerThread1 = new HandlerThread("PriorityHandlerThread", 0);
+    public final HandlerThread handlerThread2, handlerThread3;
 
     public PriorityThreadHolder() {
-        HandlerThread handlerThread2 = new HandlerThread("PriorityHandlerThread-1", -1);
-        HandlerThread handlerThread3 = new HandlerThread("PriorityHandlerThread-2", -2);
+        handlerThread2 = new HandlerThread("PriorityHandlerThread-1", -1);
+        handlerThread3 = new HandlerThread("PriorityHandlerThread-2", -2);
 
         handlerThread1.start();
         handlerThread2.start();

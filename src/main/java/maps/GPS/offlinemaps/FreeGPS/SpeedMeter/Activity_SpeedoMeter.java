@@ -110,6 +110,13 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
 
     private LocationRequest mLocationRequest;
     private LocationManager mLocationManager;
+    /** Registered in onResume and unregistered in onPause: the same object both times. */
+    private final GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+        @Override
+        public void onStarted() {
+            super.onStarted();
+        }
+    };
 
     private FrameLayout adContainerView;
     private com.google.android.gms.ads.AdView mAdView;
@@ -743,12 +750,7 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
         super.onPause();
         // GPS provider updates stop while paused and are requested again in onResume.
         mLocationManager.removeUpdates(this);
-        mLocationManager.unregisterGnssStatusCallback(new GnssStatus.Callback() {
-            @Override
-            public void onStarted() {
-                super.onStarted();
-            }
-        });
+        mLocationManager.unregisterGnssStatusCallback(gnssStatusCallback);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The current Data is saved as JSON under "data" in the default prefs on every pause.
         String s = new Gson().toJson(data);
@@ -791,12 +793,7 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
         }
         mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        mLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
-            @Override
-            public void onStarted() {
-                super.onStarted();
-            }
-        });
+        mLocationManager.registerGnssStatusCallback(gnssStatusCallback);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -24,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import maps.GPS.offlinemaps.FreeGPS.Consent.GoogleMobileAdsConsentManager;
 import maps.GPS.offlinemaps.FreeGPS.R;
@@ -201,6 +204,23 @@ public class SpeedoMeterTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ivSpeedStart).getVisibility());
         assertFalse(Activity_SpeedoMeter.getData().isRunning());
         assertNotNull(shadowOf(app).getNextStoppedService());
+    }
+
+    /** The GNSS status callbacks the screen holds with its location manager. */
+    private int gnssCallbacks() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return ReflectionHelpers.<List<?>>getField(shadowOf(manager), "gnssStatusTransports").size();
+    }
+
+    @Test
+    public void pauseUnregistersTheGnssCallbackThatResumeRegistered() {
+        assertEquals(1, gnssCallbacks());
+        for (int i = 0; i < 3; i++) {
+            controller.pause();
+            assertEquals(0, gnssCallbacks());
+            controller.resume();
+            assertEquals(1, gnssCallbacks());
+        }
     }
 
     @Test
