@@ -601,12 +601,11 @@ public class AltimeterActivity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
             Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            // Started before the null check below, so it queries with whatever lat/lng already
-            // hold.
-            new DownloadJsonData().execute();
+            // Looked up only once the last known fix has set lat/lng.
             if (mLastLocation != null) {
                 lat = mLastLocation.getLatitude();
                 lng = mLastLocation.getLongitude();
+                new DownloadJsonData().execute();
                 updateUI();
             }
         }
@@ -828,6 +827,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         mInterstitialAd = null;
+                                        startActivity(new Intent(getApplicationContext(), GPSToolsActivity.class));
                                     }
 
                                     @Override
@@ -898,6 +898,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         mInterstitialAd = null;
+                                        startActivity(new Intent(getApplicationContext(), GPSToolsActivity.class));
                                     }
 
                                     @Override

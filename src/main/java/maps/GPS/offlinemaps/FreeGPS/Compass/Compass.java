@@ -248,6 +248,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                             }
 
                             @Override
@@ -334,6 +335,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                             }
 
                             @Override
@@ -426,6 +428,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), CompassMode.class));
                             }
 
                             @Override
@@ -505,6 +508,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), CompassMode.class));
                             }
 
                             @Override
@@ -600,6 +604,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                             }
 
                             @Override
@@ -678,6 +683,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError e) {
                                 mInterstitialAd = null;
+                                startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                             }
 
                             @Override

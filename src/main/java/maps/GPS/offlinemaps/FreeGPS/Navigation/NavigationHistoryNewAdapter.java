@@ -22,10 +22,9 @@ public class NavigationHistoryNewAdapter extends RecyclerView.Adapter<Navigation
     Cursor c;
     NavigationNewDB db2;
     /**
-     * This field is static and shared by all instances. Each constructor overwrites it, and every
-     * ViewHolder loads its font through the most recently passed activity.
+     * The activity passed to this adapter; its ViewHolders load their font through it.
      */
-    static Activity activity;
+    Activity activity;
     ArrayList<String> date = new ArrayList<>();
     ArrayList<String> source = new ArrayList<>();
     ArrayList<String> destination = new ArrayList<>();
