@@ -273,16 +273,16 @@ public class AltimeterActivity extends AppCompatActivity implements
         loadBanner();
         buildGoogleApiClient();
 
-        altView = (MyView) findViewById(R.id.altimeter_view);
-        tv_altitude = (TextView) findViewById(R.id.tv_altitude);
-        tv_alt_lat = (TextView) findViewById(R.id.tv_alt_latitude);
-        tv_alt_lng = (TextView) findViewById(R.id.tv_alt_longitude);
-        tv_alt_address = (TextView) findViewById(R.id.tv_alt_location);
-        tv_alt_azimuth = (TextView) findViewById(R.id.tv_alt_azimuth);
-        ivAltCompas = (ImageView) findViewById(R.id.iv_alt_compass);
-        iv_clock = (ImageView) findViewById(R.id.iv_clock);
-        ll_altimeter_bottom_buttons = (LinearLayout) findViewById(R.id.ll_altimeter_bottom_buttons);
-        rl_search_layout = (RelativeLayout) findViewById(R.id.rl_search_layout);
+        altView = findViewById(R.id.altimeter_view);
+        tv_altitude = findViewById(R.id.tv_altitude);
+        tv_alt_lat = findViewById(R.id.tv_alt_latitude);
+        tv_alt_lng = findViewById(R.id.tv_alt_longitude);
+        tv_alt_address = findViewById(R.id.tv_alt_location);
+        tv_alt_azimuth = findViewById(R.id.tv_alt_azimuth);
+        ivAltCompas = findViewById(R.id.iv_alt_compass);
+        iv_clock = findViewById(R.id.iv_clock);
+        ll_altimeter_bottom_buttons = findViewById(R.id.ll_altimeter_bottom_buttons);
+        rl_search_layout = findViewById(R.id.rl_search_layout);
         ImageView ivSearchCurrentLoction = findViewById(R.id.alt_currentlocation);
         ImageView ivMapType = findViewById(R.id.alt_maptype);
         final ImageView ivSearchLocation = findViewById(R.id.alt_searchlocation);
@@ -298,7 +298,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         ivSearchCurrentLoction.setOnClickListener(this);
         ivZoomIn.setOnClickListener(this);
         ivZoomOut.setOnClickListener(this);
-        btnMetrics = (Button) findViewById(R.id.btnMetrics);
+        btnMetrics = findViewById(R.id.btnMetrics);
         tv_alt_address.setSelected(true);
         digital_tf = Typeface.createFromAsset(context.getAssets(), "fonts/digitalfont.ttf");
         tv_altitude.setTypeface(digital_tf);
@@ -353,11 +353,11 @@ public class AltimeterActivity extends AppCompatActivity implements
                 // Fine needle takes the whole metres below the hundred and turns 360° per 100 m.
                 // For 1234.56 m, the remainder is 34 and 34 / 0.27778 ≈ 122°.
                 double altinstances = ((int) (alt_val % 100));
-                int mdegress = (int) ((altinstances) / (double) 0.27778);
+                int mdegress = (int) ((altinstances) / 0.27778);
                 altView.setmMdegree(mdegress);
                 // Coarse needle: the hundreds part over 27.778 gives 36° per 1000 m, so a full
                 // turn is 10000 m. For 1234.56 m, 1200 / 27.778 ≈ 43°.
-                int sdegrees = (int) ((int) ((alt_val - altinstances)) / (double) 27.778);
+                int sdegrees = (int) ((int) ((alt_val - altinstances)) / 27.778);
                 altView.setmSdegree(sdegrees);
 
             } else {
@@ -367,7 +367,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                 editor.apply();
                 // Up to 1000 m a single dial turns once per 1000 m, so 500 m gives 500 / 2.778 ≈
                 // 179°. Only the coarse needle is set here.
-                int mdegress = (int) ((alt_int) / (double) 2.778);
+                int mdegress = (int) ((alt_int) / 2.778);
                 altView.setmSdegree(mdegress);
             }
 
@@ -399,17 +399,17 @@ public class AltimeterActivity extends AppCompatActivity implements
                 // Above 10000 ft the fine needle turns once per 1000 ft and the coarse one once
                 // per 30000 ft. For 12345.67 ft, 345 / 2.7778 ≈ 124° and 12000 / 83.333 ≈ 144°.
                 double altinstances = ((int) (feetVal % 1000));
-                int mdegress = (int) ((altinstances) / (double) 2.7778);
+                int mdegress = (int) ((altinstances) / 2.7778);
                 altView.setmMdegree(mdegress);
 
-                int sdegrees = (int) ((int) ((feetVal - altinstances)) / (double) 83.333);
+                int sdegrees = (int) ((int) ((feetVal - altinstances)) / 83.333);
                 altView.setmSdegree(sdegrees);
 
             } else {
                 // Up to 10000 ft the dials use the metre scale: 100 ft per fine turn and 10000 ft
                 // per coarse turn. The cast to int before % drops the decimals, so 1234.56 ft
                 // gives 34.
-                double altinstances = ((int) ((int) (feetVal) % 100));
+                double altinstances = ((int) feetVal % 100);
                 int mdegress = (int) ((altinstances) / 0.27778);
                 altView.setmMdegree(mdegress);
 
@@ -449,10 +449,10 @@ public class AltimeterActivity extends AppCompatActivity implements
                 // 15000 yd (41.66667 × 360). For 1500 yd, 500 / 2.7778 ≈ 179° and 1000 / 41.66667
                 // ≈ 23°.
                 double altinstances = ((int) (feetVal % 1000));
-                int mdegress = (int) ((altinstances) / (double) 2.7778);
+                int mdegress = (int) ((altinstances) / 2.7778);
                 altView.setmMdegree(mdegress);
 
-                int sdegrees = (int) ((int) ((feetVal - altinstances)) / (double) 41.66667);
+                int sdegrees = (int) ((int) ((feetVal - altinstances)) / 41.66667);
                 altView.setmSdegree(sdegrees);
             } else {
                 SHOW_SECOND_DIAL = 1;
@@ -461,7 +461,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                 editor.apply();
 
                 // Below the threshold a single dial turns once per 1000 yd.
-                int mdegress = (int) ((feetVal) / (double) 2.778);
+                int mdegress = (int) ((feetVal) / 2.778);
                 altView.setmSdegree(mdegress);
 
             }
@@ -1054,7 +1054,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                     btnMetrics.setText("Ft");
                     int alt_int = (int) (Math.round(alt_val));
                     // This single-dial angle is replaced below when the height exceeds 1000 m.
-                    int sdegrees = (int) ((alt_int) / (double) 2.778);
+                    int sdegrees = (int) ((alt_int) / 2.778);
                     altView.setmSdegree(sdegrees);
 
                     if (alt_val > 1000.0) {
@@ -1064,7 +1064,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                         editor.apply();
                         double altinstances = ((int) (alt_val % 100));
                         int sdegrees1 = (int) (((int) (alt_val - altinstances)) / 27.778);
-                        int mdegress = (int) ((altinstances) / (double) 0.27778);
+                        int mdegress = (int) ((altinstances) / 0.27778);
                         altView.setmMdegree(mdegress);
                         altView.setmSdegree(sdegrees1);
 
@@ -1083,7 +1083,7 @@ public class AltimeterActivity extends AppCompatActivity implements
 
                     Log.d("ALTVALUE_FEETS", feetVal + "");
 
-                    double altinstances = ((int) ((int) (feetVal) % 100));
+                    double altinstances = ((int) feetVal % 100);
                     int mdegress = (int) ((altinstances) / 0.27778);
                     altView.setmMdegree(mdegress);
 
@@ -1099,10 +1099,10 @@ public class AltimeterActivity extends AppCompatActivity implements
                     if (feetVal > 10000) {
 
                         double altinstances1 = ((int) (feetVal % 1000));
-                        int mdegress1 = (int) ((altinstances1) / (double) 2.7778);
+                        int mdegress1 = (int) ((altinstances1) / 2.7778);
                         altView.setmMdegree(mdegress1);
 
-                        int sdegrees1 = (int) ((int) ((feetVal - altinstances1)) / (double) 83.333);
+                        int sdegrees1 = (int) ((int) ((feetVal - altinstances1)) / 83.333);
 
                         altView.setmSdegree(sdegrees1);
 
@@ -1116,7 +1116,7 @@ public class AltimeterActivity extends AppCompatActivity implements
 
                     // One-dial yard angle at 1000 yd per turn. It is replaced below when alt_val
                     // exceeds 1000 m.
-                    int sdegrees = (int) ((feetVal) / (double) 2.778);
+                    int sdegrees = (int) ((feetVal) / 2.778);
                     altView.setmSdegree(sdegrees);
                     btnMetrics.setText("M");
                     if (alt_val > 1000) {
@@ -1125,10 +1125,10 @@ public class AltimeterActivity extends AppCompatActivity implements
                         editor.putInt("SHOWSECONDDIAL", SHOW_SECOND_DIAL);
                         editor.apply();
                         double altinstances = ((int) (feetVal % 1000));
-                        int mdegress = (int) ((altinstances) / (double) 2.7778);
+                        int mdegress = (int) ((altinstances) / 2.7778);
                         altView.setmMdegree(mdegress);
 
-                        int sdegrees1 = (int) ((int) ((feetVal - altinstances)) / (double) 41.66667);
+                        int sdegrees1 = (int) ((int) ((feetVal - altinstances)) / 41.66667);
 
                         altView.setmSdegree(sdegrees1);
                     } else {

@@ -148,7 +148,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
 
         initbutton();
         acdbClass = new ACDBClass(context);
-        rl_gridlines = (RelativeLayout) findViewById(R.id.ac_rl_gridlines);
+        rl_gridlines = findViewById(R.id.ac_rl_gridlines);
         // Clears the seen-state so the showcase tutorial can be shown again on this screen.
         MaterialShowcaseView.resetAll(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -222,19 +222,19 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
     }
 
     private void initbutton() {
-        ImageView ivcurrentlocation = (ImageView) findViewById(R.id.ac_currentlocation);
-        ivMapType = (ImageView) findViewById(R.id.ac_maptype);
-        ImageView ivGridLines = (ImageView) findViewById(R.id.ac_gridlines);
-        ivClear = (ImageView) findViewById(R.id.ac_clear);
-        ivSave = (ImageView) findViewById(R.id.ac_save);
-        ivUnits = (ImageView) findViewById(R.id.ac_units);
-        ivAddPoints = (ImageView) findViewById(R.id.ac_add_points);
-        ivSavedArea = (ImageView) findViewById(R.id.ac_saved_area);
-        ImageView ivHelp = (ImageView) findViewById(R.id.ac_help);
-        ImageView ivUndo = (ImageView) findViewById(R.id.ac_undo);
-        ImageView ivZoomOut = (ImageView) findViewById(R.id.ac_zoomout);
-        ImageView ivZoomIn = (ImageView) findViewById(R.id.ac_zoomin);
-        ac_ll_unitsvalues = (LinearLayout) findViewById(R.id.ac_ll_unitsvalues);
+        ImageView ivcurrentlocation = findViewById(R.id.ac_currentlocation);
+        ivMapType = findViewById(R.id.ac_maptype);
+        ImageView ivGridLines = findViewById(R.id.ac_gridlines);
+        ivClear = findViewById(R.id.ac_clear);
+        ivSave = findViewById(R.id.ac_save);
+        ivUnits = findViewById(R.id.ac_units);
+        ivAddPoints = findViewById(R.id.ac_add_points);
+        ivSavedArea = findViewById(R.id.ac_saved_area);
+        ImageView ivHelp = findViewById(R.id.ac_help);
+        ImageView ivUndo = findViewById(R.id.ac_undo);
+        ImageView ivZoomOut = findViewById(R.id.ac_zoomout);
+        ImageView ivZoomIn = findViewById(R.id.ac_zoomin);
+        ac_ll_unitsvalues = findViewById(R.id.ac_ll_unitsvalues);
         ivcurrentlocation.setOnClickListener(this);
         ivMapType.setOnClickListener(this);
         ivGridLines.setOnClickListener(this);
@@ -510,8 +510,8 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
     }
 
     private void setTextcalLayout() {
-        areaTextView = (TextView) findViewById(R.id.areaTextView);
-        lengthTextView = (TextView) findViewById(R.id.lengthTextView);
+        areaTextView = findViewById(R.id.areaTextView);
+        lengthTextView = findViewById(R.id.lengthTextView);
     }
 
     @Override
@@ -624,9 +624,9 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                         ad.setContentView(R.layout.custom_areacaculator_dialog);
                         ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         ad.show();
-                        etAreaName = (EditText) ad.findViewById(R.id.et_areaName);
-                        ImageView btnAdd = (ImageView) ad.findViewById(R.id.btn_add_area);
-                        ImageView btnCancel = (ImageView) ad.findViewById(R.id.btn_cancel_area);
+                        etAreaName = ad.findViewById(R.id.et_areaName);
+                        ImageView btnAdd = ad.findViewById(R.id.btn_add_area);
+                        ImageView btnCancel = ad.findViewById(R.id.btn_cancel_area);
                         btnAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -676,12 +676,12 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 // The texts come from the last setAreaLength call. Before any point is placed,
                 // these strings are null.
                 dialog_unit.show();
-                TextView ac_sqacres = (TextView) dialog_unit.findViewById(R.id.tvACAcres);
-                TextView ac_sqhectrs = (TextView) dialog_unit.findViewById(R.id.tvACHectares);
-                TextView ac_sqfeets = (TextView) dialog_unit.findViewById(R.id.tvACFeets);
-                TextView ac_sqinches = (TextView) dialog_unit.findViewById(R.id.tvACInches);
-                TextView ac_sqkilometer = (TextView) dialog_unit.findViewById(R.id.tvACKilometer);
-                TextView ac_sqyards = (TextView) dialog_unit.findViewById(R.id.tvACYards);
+                TextView ac_sqacres = dialog_unit.findViewById(R.id.tvACAcres);
+                TextView ac_sqhectrs = dialog_unit.findViewById(R.id.tvACHectares);
+                TextView ac_sqfeets = dialog_unit.findViewById(R.id.tvACFeets);
+                TextView ac_sqinches = dialog_unit.findViewById(R.id.tvACInches);
+                TextView ac_sqkilometer = dialog_unit.findViewById(R.id.tvACKilometer);
+                TextView ac_sqyards = dialog_unit.findViewById(R.id.tvACYards);
 
 
                 ac_sqkilometer.setText(str_sqkm);

@@ -149,10 +149,10 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
 
 
 
-        image = (ImageView) findViewById(R.id.imageViewCompass);
+        image = findViewById(R.id.imageViewCompass);
 
         // TextView that will tell the user what degree is he heading
-        tvHeading = (TextView) findViewById(R.id.tvHeading);
+        tvHeading = findViewById(R.id.tvHeading);
 
         // initialize your android device sensor capabilities
         if (!getPackageManager()

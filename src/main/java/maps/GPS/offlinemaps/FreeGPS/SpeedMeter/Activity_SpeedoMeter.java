@@ -337,20 +337,20 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
 
     private void initviews() {
 
-        this.pointerSpeedometer = (AwesomeSpeedometer) findViewById(R.id.awesomeSpeedometer);
-        this.tvGPSNotFound = (TextView) findViewById(R.id.tvGPSNotFixed);
-        this.ivBike = (ImageView) findViewById(R.id.ivBike);
-        this.ivCar = (ImageView) findViewById(R.id.ivCar);
-        this.ivWalk = (ImageView) findViewById(R.id.ivWalk);
-        this.ivCycle = (ImageView) findViewById(R.id.ivCycle);
+        this.pointerSpeedometer = findViewById(R.id.awesomeSpeedometer);
+        this.tvGPSNotFound = findViewById(R.id.tvGPSNotFixed);
+        this.ivBike = findViewById(R.id.ivBike);
+        this.ivCar = findViewById(R.id.ivCar);
+        this.ivWalk = findViewById(R.id.ivWalk);
+        this.ivCycle = findViewById(R.id.ivCycle);
 
-        this.ivSpeedMeterReset = (ImageView) findViewById(R.id.ivSpeedReset);
-        this.ivSpeedMetreStart = (ImageView) findViewById(R.id.ivSpeedStart);
-        ImageView ivSpeedAlert = (ImageView) findViewById(R.id.ivSpeedAlert);
-        this.tvMaxSpeed = (TextView) findViewById(R.id.tvMaxSpeed);
-        this.tvAvgSpeed = (TextView) findViewById(R.id.tvAvgSpeed);
-        this.tvDistance = (TextView) findViewById(R.id.tvDistance);
-        this.tvTime = (Chronometer) findViewById(R.id.tvTime);
+        this.ivSpeedMeterReset = findViewById(R.id.ivSpeedReset);
+        this.ivSpeedMetreStart = findViewById(R.id.ivSpeedStart);
+        ImageView ivSpeedAlert = findViewById(R.id.ivSpeedAlert);
+        this.tvMaxSpeed = findViewById(R.id.tvMaxSpeed);
+        this.tvAvgSpeed = findViewById(R.id.tvAvgSpeed);
+        this.tvDistance = findViewById(R.id.tvDistance);
+        this.tvTime = findViewById(R.id.tvTime);
 
         Typeface digitalFont = Typeface.createFromAsset(context.getAssets(), "fonts/digitalfont.ttf");
         this.ivWalk.setOnClickListener(this);
