@@ -942,7 +942,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         adContainerView.addView(mAdView);
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -985,8 +985,8 @@ public class AltimeterActivity extends AppCompatActivity implements
 
 
     /**
-     * Step 3 - Determine the screen width (less decorations) to use for the ad width.
-     * Step 4 - Get Adaptive ad size and return for setting on the ad view.
+     * Determine the screen width (less decorations) to use for the ad width.
+     * Get Adaptive ad size and return for setting on the ad view.
      **/
     private AdSize getAdSize() {
         // Ad width in dp is pixels divided by density: 1080 px at density 2.625 gives 411 dp.
@@ -997,7 +997,7 @@ public class AltimeterActivity extends AppCompatActivity implements
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        // Step 4 - Get Adaptive ad size and return for setting on the ad view.
+        // Get Adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
