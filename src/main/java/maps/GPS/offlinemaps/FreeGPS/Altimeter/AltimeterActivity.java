@@ -195,16 +195,16 @@ public class AltimeterActivity extends AppCompatActivity implements
 
             // getErrorStream() can return null. The reader then throws, and the catch turns that
             // into a null result.
-            BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
-            StringBuffer responseXML = new StringBuffer();
-            while ((line = rd.readLine()) != null) {
-                responseXML.append(line);
+            StringBuffer responseBody = new StringBuffer();
+            while ((line = reader.readLine()) != null) {
+                responseBody.append(line);
                 // Line breaks become '\r'; JSON parsing ignores them.
-                responseXML.append('\r');
+                responseBody.append('\r');
             }
-            rd.close();
-            response = responseXML.toString();
+            reader.close();
+            response = responseBody.toString();
             return response;
 
         } catch (Exception e) {
@@ -1032,13 +1032,13 @@ public class AltimeterActivity extends AppCompatActivity implements
             // A null body, invalid JSON or an empty results array throws and is swallowed. alt_val
             // and the display then stay as they were.
             try {
-                Double mElevationValue = Double.NaN;
-                mElevationValue = Double.valueOf(new JSONObject(jsonString)
+                Double elevationValue = Double.NaN;
+                elevationValue = Double.valueOf(new JSONObject(jsonString)
                         .getJSONArray("results").getJSONObject(0).getDouble("elevation"));
 
                 // Two decimals are kept by flooring, so 1608.637 m becomes 1608.63. Negative
                 // elevations floor away from zero: -1.234 becomes -1.24.
-                alt_val = (Math.floor(((mElevationValue) * 100.00)) / 100.00);
+                alt_val = (Math.floor(((elevationValue) * 100.00)) / 100.00);
 
                 final SharedPreferences altSharedPreferences = context.getSharedPreferences("ALTIMETER",
                         Context.MODE_PRIVATE);
@@ -1138,7 +1138,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                         editor.apply();
                     }
                 }
-                Log.d(TAG, String.valueOf(mElevationValue));
+                Log.d(TAG, String.valueOf(elevationValue));
             } catch (Exception e) {
             }
         }

@@ -35,7 +35,7 @@ class ACDBClass extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -54,7 +54,7 @@ class ACDBClass extends SQLiteOpenHelper {
         cv.put(AREA_NAME, name);
         db.insert(TAB_NAME, null, cv);
     }
-    public Cursor getavalues()
+    public Cursor getAllValues()
     {
         return db.rawQuery("select * from " + TAB_NAME, null);
     }

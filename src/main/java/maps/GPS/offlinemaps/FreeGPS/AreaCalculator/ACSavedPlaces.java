@@ -46,7 +46,7 @@ public class ACSavedPlaces extends AppCompatActivity {
         }
         // Every row resets both views' visibility, so the last row's name decides which one shows.
         // With no rows the loop never runs and the layout defaults stay.
-        c = acdbClass.getavalues();
+        c = acdbClass.getAllValues();
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
             String name = c.getString(2);
@@ -113,8 +113,8 @@ public class ACSavedPlaces extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent I=new Intent(getApplicationContext(),AreaMeasureMapActivity.class);
-        startActivity(I);
+        Intent intent=new Intent(getApplicationContext(),AreaMeasureMapActivity.class);
+        startActivity(intent);
         finish();
     }
 

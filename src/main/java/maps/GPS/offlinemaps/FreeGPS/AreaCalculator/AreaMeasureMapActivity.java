@@ -115,7 +115,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
     private int position;
     double areavalue;
     public static final String MAP_OPTION = "map_option";
-    private final ArrayList<String> latitude = new ArrayList<>();
+    private final ArrayList<String> pointsJson = new ArrayList<>();
 
     private FrameLayout adContainerView;
     private AdView mAdView;
@@ -270,21 +270,21 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
 
             acdbClass = new ACDBClass(context);
             acdbClass.openDatabase();
-            Cursor cursor = acdbClass.getavalues();
+            Cursor cursor = acdbClass.getAllValues();
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 String value = cursor.getString(1);
-                latitude.add(value);
+                pointsJson.add(value);
                 cursor.moveToNext();
             }
             cursor.close();
             acdbClass.close();
             // position must be below the number of saved rows, or get() throws
             // IndexOutOfBoundsException.
-            String position1 = latitude.get(position);
+            String savedPoints = pointsJson.get(position);
             JSONArray mainArray = null;
             try {
-                mainArray = new JSONArray(position1);
+                mainArray = new JSONArray(savedPoints);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -371,8 +371,8 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
     private void placemarker(LatLng latLng) {
 
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View custommarker = mInflater.inflate(R.layout.custom_marker_layout, null);
-        TextView title = custommarker.findViewById(R.id.num_txt);
+        View markerView = mInflater.inflate(R.layout.custom_marker_layout, null);
+        TextView title = markerView.findViewById(R.id.num_txt);
         // Caps markers at 26, so ALPHABET is never indexed past 26. When the cap is reached,
         // counter stays at 26 and no marker is added.
         if (counter == 26) {
@@ -390,7 +390,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 customMarker = mMap.addMarker(new MarkerOptions()
                         .position(latLng)
                         .title(markerTile).draggable(true)
-                        .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(context, custommarker)))
+                        .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(context, markerView)))
                 );
                 // Markers end up not draggable, so a marker's position always matches the point
                 // stored for it.
@@ -400,7 +400,7 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 markerList.add(customMarker);
             }
         }
-        custommarker.setTag(latLng);
+        markerView.setTag(latLng);
     }
 
     /**

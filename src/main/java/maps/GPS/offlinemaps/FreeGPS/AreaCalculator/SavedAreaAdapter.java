@@ -31,11 +31,11 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
     private final Context mContext;
     private int pos;
     private final ArrayList<LatLng> points = new ArrayList<>();
-    private final ArrayList<Double> latitude1 = new ArrayList<>();
+    private final ArrayList<Double> latitude = new ArrayList<>();
     private final ArrayList<Double> longitude = new ArrayList<>();
-    private final ArrayList<String> latitude = new ArrayList<>();
+    private final ArrayList<String> pointsJson = new ArrayList<>();
     private final ArrayList<String> geo_name = new ArrayList<>();
-    private final ACDBClass db2;
+    private final ACDBClass db;
     private final Cursor c ;
     private String out;
     private String s_lat;
@@ -54,19 +54,19 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
 
     }
     public SavedAreaAdapter(Context context) {
-        db2 = new ACDBClass(context);
-        db2.openDatabase();
-        c = db2.getavalues();
+        db = new ACDBClass(context);
+        db.openDatabase();
+        c = db.getAllValues();
         c.moveToFirst();
         // Column 1 is the JSON point list and column 2 is the name.
         for (int i = 0; i < c.getCount(); i++) {
             String name = c.getString(2);
-            latitude.add(c.getString(1));
+            pointsJson.add(c.getString(1));
             geo_name.add(name);
             c.moveToNext();
         }
         c.close();
-        db2.close();
+        db.close();
         mContext = context;
     }
 
@@ -82,9 +82,9 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         String name = String.valueOf(geo_name.get(position));
-        // For example, [{"latitude":"10.5","longitude":"20.25"}] adds 10.5 to latitude1 and 20.25
+        // For example, [{"latitude":"10.5","longitude":"20.25"}] adds 10.5 to latitude and 20.25
         // to longitude.
-        out = latitude.get(position);
+        out = pointsJson.get(position);
 
         JSONArray jsonArray = null;
         try {
@@ -103,8 +103,8 @@ public class SavedAreaAdapter extends RecyclerView.Adapter<SavedAreaAdapter.View
             try {
                 s_lat = (jsonObject != null ? jsonObject.getString("latitude") : null);
                 double d_lat = Double.parseDouble(s_lat);
-                // latitude1 and longitude grow with every bind and are never cleared here.
-                latitude1.add(d_lat);
+                // latitude and longitude grow with every bind and are never cleared here.
+                latitude.add(d_lat);
 
                 s_lng = (jsonObject.getString("longitude"));
                 double d_lng = Double.parseDouble(s_lng);

@@ -209,29 +209,29 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         // Registered before the ad is shown so the impression's revenue is
                         // reported.
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                adjustparams.putString("network", finalAdapterName1);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
+                                bundle.putString("network", adapterClassName);
                                 // The Firebase event is logged before the av_ fields are added, so
                                 // it carries only the raw micros, currency, precision, unit and
                                 // network; the later logger receives those plus av_revenue and
                                 // av_currency.
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                 // Revenue is reported in whole units from micros, e.g. 1,500,000
                                 // micros gives 1.5; av_currency is always set to USD, whatever
                                 // currency code the ad value reports.
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -306,20 +306,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
-                                adjustparams.putString("network", finalAdapterName1);
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
+                                bundle.putString("network", adapterClassName);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -399,20 +399,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                adjustparams.putString("network", finalAdapterName1);
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
+                                bundle.putString("network", adapterClassName);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -479,20 +479,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
-                                adjustparams.putString("network", finalAdapterName1);
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
+                                bundle.putString("network", adapterClassName);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -575,20 +575,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                adjustparams.putString("network", finalAdapterName1);
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
+                                bundle.putString("network", adapterClassName);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -654,20 +654,20 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         ad.dismiss();
-                        String finalAdapterName1 = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                        String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                Bundle adjustparams = new Bundle();
-                                adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                                adjustparams.putString("currency", adValue.getCurrencyCode());
-                                adjustparams.putInt("precision", adValue.getPrecisionType());
-                                adjustparams.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
-                                adjustparams.putString("network", finalAdapterName1);
-                                mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                                adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                                adjustparams.putString("av_currency", "USD");
-                                FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("valuemicros", adValue.getValueMicros());
+                                bundle.putString("currency", adValue.getCurrencyCode());
+                                bundle.putInt("precision", adValue.getPrecisionType());
+                                bundle.putString("adunitid", "YOUR_ADMOB_SPLASH_ID");
+                                bundle.putString("network", adapterClassName);
+                                mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                                bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                                bundle.putString("av_currency", "USD");
+                                FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                             }
                         });
 
@@ -751,18 +751,18 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
         tvHeading.setText(" " + Float.toString(degree) + "°" + getDegToGeo(degree));
 
         // create a rotation animation (reverse turn degree degrees)
-        RotateAnimation ra = new RotateAnimation(currentDegree, -degree,
+        RotateAnimation rotateAnimation = new RotateAnimation(currentDegree, -degree,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
 
         // how long the animation will take place
-        ra.setDuration(210);
+        rotateAnimation.setDuration(210);
 
         // keep the final rotation after the animation ends
-        ra.setFillAfter(true);
+        rotateAnimation.setFillAfter(true);
 
         // Start the animation
-        image.startAnimation(ra);
+        image.startAnimation(rotateAnimation);
         // Return the negated heading so the next animation starts exactly where this one ended;
         // without it each rotation would start from the previous start angle and the dial would
         // jump.
@@ -859,16 +859,16 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
                 adView_banner.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
-                        Bundle adjustparams = new Bundle();
-                        adjustparams.putLong("valuemicros", adValue.getValueMicros());
-                        adjustparams.putString("currency", adValue.getCurrencyCode());
-                        adjustparams.putInt("precision", adValue.getPrecisionType());
-                        adjustparams.putString("adunitid", AdsConstants.ADMOB_BANNER);
-                        adjustparams.putString("network", finalAdapterName);
-                        mFirebaseAnalytics.logEvent("paid_ad_impression", adjustparams);
-                        adjustparams.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
-                        adjustparams.putString("av_currency", "USD");
-                        FBEventLogger.log(Compass.this, "av_ad_impression", adjustparams);
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("valuemicros", adValue.getValueMicros());
+                        bundle.putString("currency", adValue.getCurrencyCode());
+                        bundle.putInt("precision", adValue.getPrecisionType());
+                        bundle.putString("adunitid", AdsConstants.ADMOB_BANNER);
+                        bundle.putString("network", finalAdapterName);
+                        mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
+                        bundle.putDouble("av_revenue", adValue.getValueMicros()/ 1000000d);
+                        bundle.putString("av_currency", "USD");
+                        FBEventLogger.log(Compass.this, "av_ad_impression", bundle);
                     }
                 });
             }
@@ -909,10 +909,10 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request codes 1, 2 and 3 open the camera, telescope and night screens on grant; an empty
         // result array, as when the request is interrupted, is treated as denied.
-        switch (i) {
+        switch (requestCode) {
             case 1:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

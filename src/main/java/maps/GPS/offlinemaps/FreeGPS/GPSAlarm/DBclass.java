@@ -45,7 +45,7 @@ class DBclass extends SQLiteOpenHelper {
      */
     public void openDatabase() {
         // db stays null until this runs, so callers must call openDatabase before InsertValues or
-        // getavalues.
+        // getAllValues.
         db = this.getWritableDatabase();
     }
 
@@ -70,10 +70,9 @@ class DBclass extends SQLiteOpenHelper {
      *
      * @return available records of the table .
      */
-    public Cursor getavalues() {
+    public Cursor getAllValues() {
         // The caller owns the returned cursor. Its columns follow table order, with latitude
         // first, then longitude, then name.
-        Cursor data = db.rawQuery("select * from " + TAB_NAME, null);
-        return data;
+        return db.rawQuery("select * from " + TAB_NAME, null);
     }
 }

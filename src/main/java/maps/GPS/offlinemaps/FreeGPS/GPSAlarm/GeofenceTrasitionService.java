@@ -114,9 +114,9 @@ public class GeofenceTrasitionService extends IntentService {
         // The action string is the details text itself, e.g. "Entering A, B", so receivers must
         // register for that exact string. For transitions other than enter or exit, the static
         // field keeps the previous event's text.
-        Intent intent1 = new Intent(geofenceTransitionDetails);
-        intent1.putExtra("info", geofenceTransitionDetails);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+        Intent broadcastIntent = new Intent(geofenceTransitionDetails);
+        broadcastIntent.putExtra("info", geofenceTransitionDetails);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     /**

@@ -29,7 +29,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
      * Closed, with its database, once the constructor has copied every row.
      */
     private final Cursor c;
-    private final ArrayList<LatLng> latlngt = new ArrayList<>();
+    private final ArrayList<LatLng> latLngs = new ArrayList<>();
     private final ArrayList<Double> latitude = new ArrayList<>();
     private final ArrayList<Double> longitude = new ArrayList<>();
     private final ArrayList<String> geo_name = new ArrayList<>();
@@ -39,7 +39,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
     public LocationAdapter(Context applicationcontext) {
         DBclass dbclass = new DBclass(applicationcontext);
         dbclass.openDatabase();
-        c = dbclass.getavalues();
+        c = dbclass.getAllValues();
         // On an empty table moveToFirst fails and getCount is 0, so the loop body never runs.
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
@@ -50,7 +50,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
             String gname = c.getString(2);
             LatLng latlng = new LatLng(latitude1, longitude1);
             // Four parallel lists are indexed by row position and never change after construction.
-            latlngt.add(latlng);
+            latLngs.add(latlng);
             latitude.add(latitude1);
             longitude.add(longitude1);
             geo_name.add(gname);
@@ -94,8 +94,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         holder.ivNavigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri navi = Uri.parse("google.navigation:q=" + latitude.get(position) + "," + longitude.get(position));
-                Intent navigation = new Intent(Intent.ACTION_VIEW, navi);
+                Uri navigationUri = Uri.parse("google.navigation:q=" + latitude.get(position) + "," + longitude.get(position));
+                Intent navigation = new Intent(Intent.ACTION_VIEW, navigationUri);
                 // Bound to the Google Maps package; startActivity throws ActivityNotFoundException
                 // when that app is absent.
                 navigation.setPackage("com.google.android.apps.maps");
@@ -105,7 +105,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         holder.ivStartGeoFence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LatLng latLng = latlngt.get(position);
+                LatLng latLng = latLngs.get(position);
                 gName = String.valueOf(geo_name.get(position));
                 Log.d("LATLNGVALUE", "" + latLng);
                 if (mContext instanceof LocationAlarm) {

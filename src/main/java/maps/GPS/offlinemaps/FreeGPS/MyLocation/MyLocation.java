@@ -295,15 +295,15 @@ public class MyLocation extends AppCompatActivity implements
         } else {
             strbuildlontitude.append("E ");
         }
-        String strlatitude = Location.convert(Math.abs(dblontitude), Location.FORMAT_SECONDS);
-        String[] strlatitudes = strlatitude.split(":");
+        String strlongitude = Location.convert(Math.abs(dblontitude), Location.FORMAT_SECONDS);
+        String[] strlongitudes = strlongitude.split(":");
 
-        strbuildlontitude.append(strlatitudes[0]);
+        strbuildlontitude.append(strlongitudes[0]);
         strbuildlontitude.append("°");
-        strbuildlontitude.append(strlatitudes[1]);
+        strbuildlontitude.append(strlongitudes[1]);
         strbuildlontitude.append("\'");
 
-        String secondss = strlatitudes[2].split("\\.")[0];
+        String secondss = strlongitudes[2].split("\\.")[0];
 
         strbuildlontitude.append(secondss);
         strbuildlontitude.append("\"");
@@ -369,16 +369,16 @@ public class MyLocation extends AppCompatActivity implements
                 if (lat != null && lng != null && sAdd != null) {
                     // The link carries the raw decimal coordinates, not the degree/minute/second
                     // text shown on screen.
-                    String urli = "http://maps.google.com/maps?saddr=" + lat + "," + lng;
-                    Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                    intent1.setType("text/plain");
-                    String ShareSub = getResources().getString(R.string.my_location_is_here);
-                    String ShareSuba = getResources().getString(R.string.app_name) + "\n\n" +
+                    String mapUrl = "http://maps.google.com/maps?saddr=" + lat + "," + lng;
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    String shareCaption = getResources().getString(R.string.my_location_is_here);
+                    String shareAppLink = getResources().getString(R.string.app_name) + "\n\n" +
                             "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                     // The shared text is: app name and store link, a blank line, the "my location"
                     // caption and map link, a blank line, then the address.
-                    intent1.putExtra(android.content.Intent.EXTRA_TEXT, ShareSuba + "\n\n" + ShareSub + "\n" + urli + "\n\n" + getResources().getString(R.string.my_location_address) + " " + sAdd);
-                    startActivity(Intent.createChooser(intent1, "Share via"));
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareAppLink + "\n\n" + shareCaption + "\n" + mapUrl + "\n\n" + getResources().getString(R.string.my_location_address) + " " + sAdd);
+                    startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } else {
                     Toast.makeText(context, getResources().getString(R.string.ac_toast_please_wait), Toast.LENGTH_SHORT).show();
                 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Stores navigation history in table "navigation" of database file "navigationdata". openDatabase
- * must run before InsertValues, getavalues or DeleteAllRecords, because they use db, which stays
+ * must run before InsertValues, getAllValues or DeleteAllRecords, because they use db, which stays
  * null until then.
  */
 public class NavigationDB extends SQLiteOpenHelper {
@@ -77,9 +77,8 @@ public class NavigationDB extends SQLiteOpenHelper {
      * There is no ORDER BY, so SQL leaves the row order unspecified. The caller owns the returned
      * cursor.
      */
-    public Cursor getavalues(){
-        Cursor c = db.rawQuery("select * from "+TAB_NAME,null);
-        return c;
+    public Cursor getAllValues(){
+        return db.rawQuery("select * from "+TAB_NAME,null);
     }
 
     public void DeleteAllRecords(){

@@ -26,7 +26,7 @@ import maps.GPS.offlinemaps.FreeGPS.Utils.CheckGps;
 public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHistoryAdapter.ViewHolder>{
 
     Cursor c;
-    NavigationDB db2;
+    NavigationDB db;
     ArrayList<String> date = new ArrayList<String>();
     ArrayList<String> source = new ArrayList<>();
     ArrayList<String> destination = new ArrayList<>();
@@ -34,8 +34,8 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
     ArrayList<Double> s_longitude = new ArrayList<>();
     ArrayList<Double> d_latitude = new ArrayList<>();
     ArrayList<Double> d_longitude = new ArrayList<>();
-    ArrayList<String> dis1 = new ArrayList<>();
-    ArrayList<String> dur1 = new ArrayList<>();
+    ArrayList<String> distance = new ArrayList<>();
+    ArrayList<String> duration = new ArrayList<>();
     double s_lat;
     double s_lng;
     double d_lat;
@@ -51,9 +51,9 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
     public NavigationHistoryAdapter(Context mContext){
 
         //---Database----
-        db2 = new NavigationDB(mContext);
-        db2.openDatabase();
-        c = db2.getavalues();
+        db = new NavigationDB(mContext);
+        db.openDatabase();
+        c = db.getAllValues();
         // On an empty table, moveToFirst fails and getCount is 0, so the loop reads nothing.
         c.moveToFirst();
         for(int i = 0;i<c.getCount();i++){
@@ -66,8 +66,8 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
             s_lng = Double.parseDouble(c.getString(4));
             d_lat = Double.parseDouble(c.getString(5));
             d_lng = Double.parseDouble(c.getString(6));
-            dis1.add(c.getString(7));
-            dur1.add(c.getString(8));
+            distance.add(c.getString(7));
+            duration.add(c.getString(8));
             s_latlng = new LatLng(s_lat,s_lng);
             d_latlng = new LatLng(d_lat,d_lng);
             s_latitude.add(s_lat);
@@ -94,8 +94,8 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
         holder.tv_date.setText(date.get(position));
         holder.tv_origin.setText(source.get(position));
         holder.tv_destination.setText(destination.get(position));
-        holder.dis.setText(dis1.get(position));
-        holder.dur.setText(dur1.get(position));
+        holder.dis.setText(distance.get(position));
+        holder.dur.setText(duration.get(position));
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,14 +153,9 @@ public class NavigationHistoryAdapter extends RecyclerView.Adapter<NavigationHis
             dur = itemView.findViewById(R.id.tvduration);
 
             typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/brlnsr.TTF");
-            TextView textView = itemView.findViewById(R.id.tv_date);
-            textView.setTypeface(typeface);
-
-            TextView textView1 = itemView.findViewById(R.id.tv_origin);
-            textView1.setTypeface(typeface);
-
-            TextView textView2 = itemView.findViewById(R.id.tv_destination);
-            textView2.setTypeface(typeface);
+            tv_date.setTypeface(typeface);
+            tv_origin.setTypeface(typeface);
+            tv_destination.setTypeface(typeface);
         }
     }
 }

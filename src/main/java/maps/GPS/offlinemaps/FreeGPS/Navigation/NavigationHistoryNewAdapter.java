@@ -20,7 +20,7 @@ import maps.GPS.offlinemaps.FreeGPS.R;
 public class NavigationHistoryNewAdapter extends RecyclerView.Adapter<NavigationHistoryNewAdapter.ViewHolder>{
 
     Cursor c;
-    NavigationNewDB db2;
+    NavigationNewDB db;
     /**
      * The activity passed to this adapter; its ViewHolders load their font through it.
      */
@@ -29,12 +29,12 @@ public class NavigationHistoryNewAdapter extends RecyclerView.Adapter<Navigation
     ArrayList<String> source = new ArrayList<>();
     ArrayList<String> destination = new ArrayList<>();
 
-    public NavigationHistoryNewAdapter(Activity activity1){
+    public NavigationHistoryNewAdapter(Activity activity){
 
         //---Database----
-        db2 = new NavigationNewDB(activity1);
-        db2.openDatabase();
-        c = db2.getavalues();
+        db = new NavigationNewDB(activity);
+        db.openDatabase();
+        c = db.getAllValues();
         c.moveToFirst();
         // Only the first three columns are read: date, origin and destination. These match in both
         // helpers' tables.
@@ -46,7 +46,7 @@ public class NavigationHistoryNewAdapter extends RecyclerView.Adapter<Navigation
         }
         // This must be assigned before any ViewHolder is created, because the holder constructor
         // uses it.
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -81,14 +81,9 @@ public class NavigationHistoryNewAdapter extends RecyclerView.Adapter<Navigation
             tv_destination = itemView.findViewById(R.id.tv_destination);
 
             typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/brlnsr.TTF");
-            TextView textView = itemView.findViewById(R.id.tv_date);
-            textView.setTypeface(typeface);
-
-            TextView textView1 = itemView.findViewById(R.id.tv_origin);
-            textView1.setTypeface(typeface);
-
-            TextView textView2 = itemView.findViewById(R.id.tv_destination);
-            textView2.setTypeface(typeface);
+            tv_date.setTypeface(typeface);
+            tv_origin.setTypeface(typeface);
+            tv_destination.setTypeface(typeface);
         }
     }
 

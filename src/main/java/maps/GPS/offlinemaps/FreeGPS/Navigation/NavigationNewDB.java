@@ -35,7 +35,7 @@ public class NavigationNewDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Must run before InsertValues, getavalues or DeleteAllRecords, because db is null until then.
+     * Must run before InsertValues, getAllValues or DeleteAllRecords, because db is null until then.
      */
     public void openDatabase(){
         db = this.getWritableDatabase();
@@ -53,9 +53,8 @@ public class NavigationNewDB extends SQLiteOpenHelper {
         db.insert(TAB_NAME,null,cv);
     }
 
-    public Cursor getavalues(){
-        Cursor c = db.rawQuery("select * from "+TAB_NAME,null);
-        return c;
+    public Cursor getAllValues(){
+        return db.rawQuery("select * from "+TAB_NAME,null);
     }
 
     /**

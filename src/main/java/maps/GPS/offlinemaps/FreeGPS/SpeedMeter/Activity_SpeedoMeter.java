@@ -247,19 +247,19 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
                 mAdView.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        Bundle b2 = new Bundle();
-                        b2.putLong("valuemicros", adValue.getValueMicros());
-                        b2.putString("currency", adValue.getCurrencyCode());
-                        b2.putInt("precision", adValue.getPrecisionType());
-                        b2.putString("adunitid", AdsConstants.ADMOB_BANNER);
-                        b2.putString("network", adapterClassName);
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("valuemicros", adValue.getValueMicros());
+                        bundle.putString("currency", adValue.getCurrencyCode());
+                        bundle.putInt("precision", adValue.getPrecisionType());
+                        bundle.putString("adunitid", AdsConstants.ADMOB_BANNER);
+                        bundle.putString("network", adapterClassName);
                         // Logged to Firebase before the av_ keys are added, so only the second
                         // event carries them.
-                        mFirebaseAnalytics.logEvent("paid_ad_impression", b2);
+                        mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                         // Micros to whole units, for example 1,250,000 becomes 1.25.
-                        b2.putDouble("av_revenue", adValue.getValueMicros() / 1000000d);
-                        b2.putString("av_currency", "USD");
-                        FBEventLogger.log(Activity_SpeedoMeter.this, "av_ad_impression", b2);
+                        bundle.putDouble("av_revenue", adValue.getValueMicros() / 1000000d);
+                        bundle.putString("av_currency", "USD");
+                        FBEventLogger.log(Activity_SpeedoMeter.this, "av_ad_impression", bundle);
                     }
                 });
             }

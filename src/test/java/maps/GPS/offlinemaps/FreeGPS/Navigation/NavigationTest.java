@@ -85,7 +85,7 @@ public class NavigationTest {
     private int savedRoutes() {
         NavigationDB db = new NavigationDB(app);
         db.openDatabase();
-        int count = db.getavalues().getCount();
+        int count = db.getAllValues().getCount();
         db.closeDatabase();
         return count;
     }
