@@ -150,7 +150,7 @@ public class AltimeterActivity extends AppCompatActivity implements
      */
     int METRIC_COUNT;
     Double lat, lng;
-    String url;
+    String elevationJson;
     /**
      * Latest elevation in metres with two decimals; every unit conversion starts from it.
      */
@@ -165,7 +165,6 @@ public class AltimeterActivity extends AppCompatActivity implements
 
         URL url;
         HttpURLConnection connection = null;
-        String response;
         try {
             //Create connection
             url = new URL(targetURL);
@@ -204,12 +203,10 @@ public class AltimeterActivity extends AppCompatActivity implements
                 responseBody.append('\r');
             }
             reader.close();
-            response = responseBody.toString();
-            return response;
+            return responseBody.toString();
 
         } catch (Exception e) {
-            response = null;
-            return response;
+            return null;
         } finally {
             // The connection is released on every path, including after the return in the catch.
             if (connection != null) {
@@ -428,12 +425,11 @@ public class AltimeterActivity extends AppCompatActivity implements
             editor.putInt("SPEED_MODE", METRICSMODE);
             editor.apply();
 
-            // For 100 m, 100 × 1.09361 = 109.361, which is truncated to 109.36. The variable holds
-            // yards despite its name.
-            double feetVal = (Math.floor(((alt_val) * METRIC_TO_YARD) * 100.00) / 100.00);
+            // For 100 m, 100 × 1.09361 = 109.361, which is truncated to 109.36.
+            double yardVal = (Math.floor(((alt_val) * METRIC_TO_YARD) * 100.00) / 100.00);
 
-            tv_altitude.setText(feetVal + " yd");
-            altView.setAlt_unit_value(feetVal);
+            tv_altitude.setText(yardVal + " yd");
+            altView.setAlt_unit_value(yardVal);
             altView.setMetricsUnit("YD");
 
             btnMetrics.setText("M");
@@ -448,11 +444,11 @@ public class AltimeterActivity extends AppCompatActivity implements
                 // For yards the fine needle turns once per 1000 yd and the coarse one once per
                 // 15000 yd (41.66667 × 360). For 1500 yd, 500 / 2.7778 ≈ 179° and 1000 / 41.66667
                 // ≈ 23°.
-                double altinstances = ((int) (feetVal % 1000));
+                double altinstances = ((int) (yardVal % 1000));
                 int mdegress = (int) ((altinstances) / 2.7778);
                 altView.setmMdegree(mdegress);
 
-                int sdegrees = (int) ((int) ((feetVal - altinstances)) / 41.66667);
+                int sdegrees = (int) ((int) ((yardVal - altinstances)) / 41.66667);
                 altView.setmSdegree(sdegrees);
             } else {
                 SHOW_SECOND_DIAL = 1;
@@ -461,7 +457,7 @@ public class AltimeterActivity extends AppCompatActivity implements
                 editor.apply();
 
                 // Below the threshold a single dial turns once per 1000 yd.
-                int mdegress = (int) ((feetVal) / 2.778);
+                int mdegress = (int) ((yardVal) / 2.778);
                 altView.setmSdegree(mdegress);
 
             }
@@ -1020,10 +1016,10 @@ public class AltimeterActivity extends AppCompatActivity implements
         protected String doInBackground(Void... voids) {
 
             // lat and lng are read when the background work starts, not when execute() was called.
-            url = excuteGet(Constant.MAPS_API_BASE + "maps/api/elevation/json?locations=" +
+            elevationJson = excuteGet(Constant.MAPS_API_BASE + "maps/api/elevation/json?locations=" +
                     lat + "," + lng + "&sensor=true&key=" + API_KEY);
 
-            return url;
+            return elevationJson;
         }
 
         @Override
@@ -1108,15 +1104,15 @@ public class AltimeterActivity extends AppCompatActivity implements
 
                     }
                 } else {
-                    double feetVal = (Math.floor(((alt_val) * METRIC_TO_YARD) * 100.00) / 100.00);
+                    double yardVal = (Math.floor(((alt_val) * METRIC_TO_YARD) * 100.00) / 100.00);
 
-                    tv_altitude.setText(feetVal + " YD");
-                    altView.setAlt_unit_value(feetVal);
+                    tv_altitude.setText(yardVal + " YD");
+                    altView.setAlt_unit_value(yardVal);
                     altView.setMetricsUnit("YD");
 
                     // One-dial yard angle at 1000 yd per turn. It is replaced below when alt_val
                     // exceeds 1000 m.
-                    int sdegrees = (int) ((feetVal) / 2.778);
+                    int sdegrees = (int) ((yardVal) / 2.778);
                     altView.setmSdegree(sdegrees);
                     btnMetrics.setText("M");
                     if (alt_val > 1000) {
@@ -1124,11 +1120,11 @@ public class AltimeterActivity extends AppCompatActivity implements
                         editor = context.getSharedPreferences("ALTIMETER", Context.MODE_PRIVATE).edit();
                         editor.putInt("SHOWSECONDDIAL", SHOW_SECOND_DIAL);
                         editor.apply();
-                        double altinstances = ((int) (feetVal % 1000));
+                        double altinstances = ((int) (yardVal % 1000));
                         int mdegress = (int) ((altinstances) / 2.7778);
                         altView.setmMdegree(mdegress);
 
-                        int sdegrees1 = (int) ((int) ((feetVal - altinstances)) / 41.66667);
+                        int sdegrees1 = (int) ((int) ((yardVal - altinstances)) / 41.66667);
 
                         altView.setmSdegree(sdegrees1);
                     } else {

@@ -46,11 +46,11 @@ class ACDBClass extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
     }
 
-    public void InsertValues(String lat, String name) {
+    public void InsertValues(String points, String name) {
         ContentValues cv = new ContentValues();
         // The adapter reads this column as a JSON array string. SQLite keeps text that is not a
         // number as text, even in a double column.
-        cv.put(LATITUDE, lat);
+        cv.put(LATITUDE, points);
         cv.put(AREA_NAME, name);
         db.insert(TAB_NAME, null, cv);
     }

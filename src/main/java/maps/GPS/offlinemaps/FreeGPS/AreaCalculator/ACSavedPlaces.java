@@ -65,8 +65,8 @@ public class ACSavedPlaces extends AppCompatActivity {
         // same order.
         savedAreaAdapter = new SavedAreaAdapter(ACSavedPlaces.this);
         rc_areanames.setHasFixedSize(true);
-        RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext());
-        rc_areanames.setLayoutManager(LayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        rc_areanames.setLayoutManager(layoutManager);
         rc_areanames.setAdapter(savedAreaAdapter);
         savedAreaAdapter.notifyDataSetChanged();
 

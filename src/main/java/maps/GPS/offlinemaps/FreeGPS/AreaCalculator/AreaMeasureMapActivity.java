@@ -290,9 +290,9 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                 e.printStackTrace();
             }
             for (int j = 0; j < (mainArray != null ? mainArray.length() : 0); j++) {
-                JSONObject jsonObject1 = null;
+                JSONObject jsonObject = null;
                 try {
-                    jsonObject1 = mainArray.getJSONObject(j);
+                    jsonObject = mainArray.getJSONObject(j);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -301,9 +301,9 @@ public class AreaMeasureMapActivity extends AppCompatActivity implements OnMapRe
                     // Saves are written by Gson from LatLng objects, whose fields are named
                     // latitude and longitude, so these keys match. getString also accepts the
                     // numeric values Gson writes.
-                    s_lat = jsonObject1 != null ? jsonObject1.getString("latitude") : null;
-                    if (jsonObject1 != null) {
-                        s_lng = jsonObject1.getString("longitude");
+                    s_lat = jsonObject != null ? jsonObject.getString("latitude") : null;
+                    if (jsonObject != null) {
+                        s_lng = jsonObject.getString("longitude");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -79,7 +79,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
     private FirebaseAnalytics mFirebaseAnalytics;
     private Bundle params;
     TextView txtLat;
-    static int adchache_count;
+    static int last_mode;
     private FirebaseRemoteConfig firebaseRemoteConfig;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -177,7 +177,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
         mFirebaseAnalytics.logEvent("Compass_Camera_Mode", params);
         // Records which mode was picked last: 0 camera, 1 telescope (Compassmode), 2 night
         // (Nightmode).
-        adchache_count = 0;
+        last_mode = 0;
         // Added after the Firebase event is logged, so only the Select_feature event carries
         // feature_name; the same bundle is reused for both.
         params.putString("feature_name", "Compass_Camera_Mode");
@@ -378,7 +378,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Compass_Telescope_Mode");
         params.putLong("value", 2l);
         mFirebaseAnalytics.logEvent("Compass_Telescope_Mode", params);
-        adchache_count=1;
+        last_mode=1;
 
         params.putString("feature_name", "Compass_Telescope_Mode");
         FBEventLogger.log(this, "Select_feature", params);
@@ -555,7 +555,7 @@ public class Compass extends Activity implements SensorEventListener, LocationLi
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Compass_Night_Mode");
         params.putLong("value", 3l);
         mFirebaseAnalytics.logEvent("Compass_Night_Mode", params);
-        adchache_count=2;
+        last_mode=2;
 
         params.putString("feature_name","Compass_Night_Mode");
         FBEventLogger.log(this, "Select_feature",params);

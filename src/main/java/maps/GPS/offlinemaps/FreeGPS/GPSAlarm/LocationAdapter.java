@@ -45,14 +45,14 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         for (int i = 0; i < c.getCount(); i++) {
             // Columns are read by position, lat then lon then name, matching the table order.
             // getDouble keeps every saved digit; getString would give only 6 significant ones.
-            double latitude1 = c.getDouble(0);
-            double longitude1 = c.getDouble(1);
+            double lat = c.getDouble(0);
+            double lng = c.getDouble(1);
             String gname = c.getString(2);
-            LatLng latlng = new LatLng(latitude1, longitude1);
+            LatLng latlng = new LatLng(lat, lng);
             // Four parallel lists are indexed by row position and never change after construction.
             latLngs.add(latlng);
-            latitude.add(latitude1);
-            longitude.add(longitude1);
+            latitude.add(lat);
+            longitude.add(lng);
             geo_name.add(gname);
             Log.d("LATLNG", "" + latlng);
             c.moveToNext();
@@ -80,7 +80,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.location_item, viewGroup, false);
         return new LocationAdapter.ViewHolder(view);
     }

@@ -503,8 +503,8 @@ public class Activity_SpeedoMeter extends AppCompatActivity implements View.OnCl
 
             case R.id.ivSpeedAlert:
 
-                Intent in = new Intent(getApplicationContext(), SpeedoMeterSettings.class);
-                startActivity(in);
+                Intent intent = new Intent(getApplicationContext(), SpeedoMeterSettings.class);
+                startActivity(intent);
                 break;
 
 
