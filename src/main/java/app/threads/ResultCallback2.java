@@ -17,6 +17,6 @@ public interface ResultCallback2 {
      * Implementations may throw these I/O, crypto and JSON checked exceptions, so whoever invokes
      * onSuccess must handle them. onError receives failures as a plain Exception.
      */
-    public void onSuccess(BaseResponse baseRes_2) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException;
+    public void onSuccess(BaseResponse response) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException;
     public void onError(Exception error);
 }
